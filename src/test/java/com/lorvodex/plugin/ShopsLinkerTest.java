@@ -24,6 +24,8 @@ import ru.cbalkp.rel2.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShopsLinkerTest {
     private final CordovaHost host = new CordovaHost();
+    private CordovaHost.Replies replies;
+    private Intent started;
 
     @Test
     public void typeOneOpensTheDeepLinkWhenThePackageHasALaunchIntent() throws Exception {
@@ -36,14 +38,25 @@ public class ShopsLinkerTest {
         assertNull(shadowOf(host.activity).getNextStartedActivity());
     }
 
+    /** goto type 2, then the browser screen it starts, showing the message for the package. */
+    private InternalBrowserActivity openBrowser(String appPackage, String message) throws Exception {
+        replies = host.exec("ShopsLinker", "goto",
+                "[2, \"" + appPackage + "\", \"app://deep\", \"http://localhost/page\", \"installed\", \"missing\"]");
+        started = shadowOf(host.activity).getNextStartedActivity();
+        InternalBrowserActivity browser = Robolectric.buildActivity(InternalBrowserActivity.class, started).setup().get();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        return browser;
+    }
+
+    /** Hands the browser's result back to MainActivity, as Android does when the screen finishes. */
+    private void returnFrom(InternalBrowserActivity browser) {
+        assertTrue(browser.isFinishing());
+        shadowOf(host.activity).receiveResult(started, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+    }
+
     @Test
     public void typeTwoRepliesOneWhenTheBrowserClosesItselfAndOpensTheDeepLink() throws Exception {
-        CordovaHost.Replies replies = host.exec("ShopsLinker", "goto",
-                "[2, \"ru.cbalkp.rel2\", \"app://deep\", \"http://localhost/page\", \"installed\", \"missing\"]");
-        Intent started = shadowOf(host.activity).getNextStartedActivity();
-        InternalBrowserActivity browser = Robolectric.buildActivity(InternalBrowserActivity.class, started).setup().get();
-        assertEquals("installed", ShadowToast.getTextOfLatestToast());
-
+        InternalBrowserActivity browser = openBrowser("ru.cbalkp.rel2", "installed");
         WebView webView = browser.findViewById(R.id.webView);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         for (int waited = 0; !browser.isFinishing() && waited < 8000; waited += 100) {
@@ -51,7 +64,7 @@ public class ShopsLinkerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
-        shadowOf(host.activity).receiveResult(started, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        returnFrom(browser);
 
         assertEquals("OK \"1\"", replies.next());
         assertEquals("app://deep", shadowOf(host.activity).getNextStartedActivity().getDataString());
@@ -59,15 +72,9 @@ public class ShopsLinkerTest {
 
     @Test
     public void typeTwoBringsNoReplyWhenTheBrowserIsClosed() throws Exception {
-        CordovaHost.Replies replies = host.exec("ShopsLinker", "goto",
-                "[2, \"com.example.absent\", \"app://deep\", \"http://localhost/page\", \"installed\", \"missing\"]");
-        Intent started = shadowOf(host.activity).getNextStartedActivity();
-        InternalBrowserActivity browser = Robolectric.buildActivity(InternalBrowserActivity.class, started).setup().get();
-        assertEquals("missing", ShadowToast.getTextOfLatestToast());
-
+        InternalBrowserActivity browser = openBrowser("com.example.absent", "missing");
         browser.findViewById(R.id.close).performClick();
-        assertTrue(browser.isFinishing());
-        shadowOf(host.activity).receiveResult(started, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        returnFrom(browser);
         assertEquals("none", replies.next());
     }
 }
