@@ -145,6 +145,15 @@ public class InternalBrowserActivity extends Activity {
         super.finish();
     }
 
+    /**
+     * Back or a recreation finishes without close(), so the timer is stopped here.
+     */
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         // Back steps through the WebView history before leaving the activity.

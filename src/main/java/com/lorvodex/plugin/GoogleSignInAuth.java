@@ -52,6 +52,7 @@ public class GoogleSignInAuth extends CordovaPlugin {
         result.put("email", account.getEmail());
         result.put("user_id", account.getId());
         result.put("token", account.getIdToken());
+        _googleSignInClient = GoogleSignIn.getClient(_getActivity(), _gso.build());
         _callbackContext.success(result);
       } else {
         _signIn();
@@ -85,8 +86,7 @@ public class GoogleSignInAuth extends CordovaPlugin {
   }
 
   private void _signIn() {
-    // The client exists only after this runs. Until then signOut and revoke report "not logged",
-    // even when a cached account exists.
+    // The client exists only after a signIn call. Until then signOut and revoke report "not logged".
     _googleSignInClient = GoogleSignIn.getClient(_getActivity(), _gso.build());
     // This must be registered before the activity starts, or Cordova won't route the result to
     // this plugin.
@@ -131,8 +131,12 @@ public class GoogleSignInAuth extends CordovaPlugin {
               .addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                  // Success is reported whatever the revoke task's outcome.
-                  _callbackContext.success();
+                  if (task.isSuccessful()) {
+                    _callbackContext.success();
+                  } else {
+                    // A failed revoke reports an empty error message, as a failed sign-out does.
+                    _callbackContext.error("");
+                  }
                 }
               });
     } else {

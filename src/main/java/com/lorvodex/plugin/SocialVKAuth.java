@@ -81,8 +81,9 @@ public class SocialVKAuth extends CordovaPlugin {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // A cancel without data sends nothing to the JS callback.
+    // A cancel without data replies "cancelled" to the JS callback.
     if (resultCode == Activity.RESULT_CANCELED && data == null) {
+      _callbackContext.error("cancelled");
       super.onActivityResult(requestCode, resultCode, data);
       return;
     }

@@ -30,7 +30,8 @@ public class StorageData extends CordovaPlugin {
 
       SharedPreferences.Editor ed = this._sPref.edit();
 
-      for (int i = 0; i < keyJsonArr.length(); i++) {
+      // names() is null for an empty object, which stores nothing.
+      for (int i = 0; keyJsonArr != null && i < keyJsonArr.length(); i++) {
         ed.putString(keyJsonArr.getString(i), params.get(keyJsonArr.getString(i)).toString());
       }
 

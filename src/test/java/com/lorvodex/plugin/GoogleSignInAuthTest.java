@@ -47,6 +47,18 @@ public class GoogleSignInAuthTest {
     }
 
     @Test
+    public void afterARestartTheCachedAccountSignsOut() throws Exception {
+        CordovaHost.Replies replies = signIn();
+        shadowOf(host.activity).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("id", "42"));
+        assertEquals("OK {\"user_id\":\"42\"}", replies.next());
+
+        CordovaHost restarted = new CordovaHost();
+        assertEquals("OK {\"user_id\":\"42\"}", restarted.exec("GoogleSignInAuth", "signIn", "[{}]").next());
+        assertEquals("OK \"OK\"", restarted.exec("GoogleSignInAuth", "signOut", "[]").next());
+        assertEquals("ERROR \"not logged\"", restarted.exec("GoogleSignInAuth", "getLastSignedInAccount", "[]").next());
+    }
+
+    @Test
     public void aCancelRepliesTheFailureAndNothingWorksBeforeASignIn() throws Exception {
         assertEquals("ERROR \"not logged\"", host.exec("GoogleSignInAuth", "getLastSignedInAccount", "[]").next());
         assertEquals("ERROR \"not logged\"", host.exec("GoogleSignInAuth", "signOut", "[]").next());

@@ -39,14 +39,14 @@ public class SocialVKAuthTest {
     }
 
     @Test
-    public void anErrorRepliesItsMessageAndACancelWithoutDataNothing() throws Exception {
+    public void anErrorRepliesItsMessageAndACancelWithoutDataACancel() throws Exception {
         CordovaHost.Replies replies = login();
         shadowOf(host.activity).receiveResult(screen, Activity.RESULT_CANCELED, new Intent().putExtra("error", "denied"));
         assertEquals("ERROR \"denied\"", replies.next());
 
         replies = login();
         shadowOf(host.activity).receiveResult(screen, Activity.RESULT_CANCELED, null);
-        assertEquals("none", replies.next());
+        assertEquals("ERROR \"cancelled\"", replies.next());
     }
 
     @Test
