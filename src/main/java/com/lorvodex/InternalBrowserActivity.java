@@ -82,7 +82,7 @@ public class InternalBrowserActivity extends Activity {
 
         close2 = findViewById(R.id.close2);
 
-        urlView = (EditText) findViewById(R.id.urlView);
+        urlView = findViewById(R.id.urlView);
         urlView.setText(pageLoad);
         mWebView.loadUrl(pageLoad);
 
