@@ -99,7 +99,6 @@ public class GoogleSignInAuth extends CordovaPlugin {
     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(_getActivity());
 
     if (account != null) {
-      _getResult(account);
       _callbackContext.success(_getResult(account));
     } else {
       _callbackContext.error("not logged");
