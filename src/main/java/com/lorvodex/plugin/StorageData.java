@@ -19,7 +19,7 @@ public class StorageData extends CordovaPlugin {
   public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
     // Every value is stored as its toString() text, e.g. 42 becomes "42", a nested object becomes
     // its JSON text, and JSONObject.NULL becomes "null".
-    if ("set".equals(action)) {
+    if (ACTION_SET.equals(action)) {
       JSONObject params = args.getJSONObject(0);
       JSONArray keyJsonArr = params.names();
 
@@ -42,7 +42,7 @@ public class StorageData extends CordovaPlugin {
       return true;
     }
 
-    if ("remove".equals(action)) {
+    if (ACTION_REMOVE.equals(action)) {
       int argsLength = args.length();
 
       // Removing with no keys skips the editor but still reports success.
