@@ -43,6 +43,8 @@ public class GoogleSignInAuth extends CordovaPlugin {
 
     if (ACTION_SIGN_IN.equals(action)) {
       _getGoogleSignInOptions(args.optJSONObject(0));
+      // The client exists only after a signIn call. Until then signOut and revoke report "not logged".
+      _googleSignInClient = GoogleSignIn.getClient(_getActivity(), _gso.build());
       // A cached account answers at once, without the sign-in UI. The newly requested options are
       // not compared with it.
       GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(_getActivity());
@@ -52,7 +54,6 @@ public class GoogleSignInAuth extends CordovaPlugin {
         result.put("email", account.getEmail());
         result.put("user_id", account.getId());
         result.put("token", account.getIdToken());
-        _googleSignInClient = GoogleSignIn.getClient(_getActivity(), _gso.build());
         _callbackContext.success(result);
       } else {
         _signIn();
@@ -86,8 +87,6 @@ public class GoogleSignInAuth extends CordovaPlugin {
   }
 
   private void _signIn() {
-    // The client exists only after a signIn call. Until then signOut and revoke report "not logged".
-    _googleSignInClient = GoogleSignIn.getClient(_getActivity(), _gso.build());
     // This must be registered before the activity starts, or Cordova won't route the result to
     // this plugin.
     cordova.setActivityResultCallback(this);
