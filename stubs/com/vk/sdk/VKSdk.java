@@ -14,12 +14,10 @@ public class VKSdk {
     public static final String ACTION_LOGIN = "com.vk.sdk.action.LOGIN";
     private static final int LOGIN_REQUEST_CODE = 0x564b;
     private static int appId;
-    private static String apiVersion;
     private static VKAccessToken currentToken;
 
     public static void customInitialize(Context context, int appId, String apiVersion) {
         VKSdk.appId = appId;
-        VKSdk.apiVersion = apiVersion;
     }
 
     public static void login(Activity activity, String... scope) {
